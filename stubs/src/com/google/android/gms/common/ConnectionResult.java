@@ -1,0 +1,7 @@
+package com.google.android.gms.common;
+
+/**
+ * Stand-in for Google Play services' connection result, handed to a failed client's listener.
+ */
+public class ConnectionResult {
+}

@@ -1,0 +1,13 @@
+package com.google.android.gms.common;
+
+import android.content.Context;
+
+/**
+ * Stand-in for Google Play services' availability check: the services always answer.
+ */
+public class GooglePlayServicesUtil {
+    /** 0 is SUCCESS. */
+    public static int isGooglePlayServicesAvailable(Context context) {
+        return 0;
+    }
+}
