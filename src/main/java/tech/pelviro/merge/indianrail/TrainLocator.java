@@ -165,22 +165,20 @@ public class TrainLocator extends Fragment implements GooglePlayServicesClient.C
 	 }
 	 
 	 private void updateMap() {
-	     // Only the call that finds map null sets the camera and marker; once map is set, later
-	     // calls change nothing.
+	     // The map is fetched once; every call centres the camera on the stored coordinates.
 	     if (map == null) {
 	         map = fragment.getMap();
-	         LatLng latlng = new LatLng(latitude,longitude);
 	         map.setMyLocationEnabled(true);
-	         // The camera is centered on the stored coordinates at zoom level 10.
-	         CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(latlng, 10);  
-	         map.animateCamera(cameraUpdate);
-	         // The coordinates default to 0, so 0,0 is taken as no fix yet and no marker is
-	         // placed.
-	         if(latitude!=0.0 && longitude!=0.0)
-	        	 map.addMarker(new MarkerOptions().title("Train current location").position(latlng)); 
-	         System.out.println("onresume");
-	         
 	     }
+	     LatLng latlng = new LatLng(latitude,longitude);
+	     // The camera is centered on the stored coordinates at zoom level 10.
+	     CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(latlng, 10);  
+	     map.animateCamera(cameraUpdate);
+	     // The coordinates default to 0, so 0,0 is taken as no fix yet and no marker is
+	     // placed.
+	     if(latitude!=0.0 && longitude!=0.0)
+	    	 map.addMarker(new MarkerOptions().title("Train current location").position(latlng)); 
+	     System.out.println("onresume");
 	 }
 
 	

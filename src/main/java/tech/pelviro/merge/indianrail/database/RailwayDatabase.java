@@ -40,7 +40,7 @@ public class RailwayDatabase {
 	}
 
 	public void deletePNR() {
-
+		sdb.delete("pnr", null, null);
 	}
 
 	class MyHelper extends SQLiteOpenHelper {

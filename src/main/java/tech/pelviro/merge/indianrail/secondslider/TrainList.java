@@ -77,8 +77,8 @@ public  class TrainList extends ActionBarActivity{
             @Override
             public void onItemClick(AdapterView<?> parent, View view,
                     int position, long id) {
-                String number = al1.get(position);
-                String name = al2.get(position);
+                String number = al2.get(position);
+                String name = al1.get(position);
                 ArrayList<String> days = new ArrayList<String>();
                 ArrayList<String> available = new ArrayList<String>();
 
