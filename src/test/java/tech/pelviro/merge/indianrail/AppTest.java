@@ -11,9 +11,12 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
+import java.time.Duration;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.concurrent.Callable;
@@ -24,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import railstandin.RailServer;
 
@@ -53,8 +57,9 @@ public abstract class AppTest {
         return main;
     }
 
+    /** Lets the main looper run what is due, and a layout frame. */
     static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
     }
 
     /** Clicks a row of a drawer's list and returns the screen that it opened. */
@@ -75,6 +80,44 @@ public abstract class AppTest {
 
     static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    static String text(Activity screen, int id) {
+        return text(screen.findViewById(android.R.id.content), id);
+    }
+
+    static void select(Fragment screen, int spinner, int position) {
+        ((Spinner) screen.getView().findViewById(spinner)).setSelection(position);
+        idle();
+    }
+
+    /** The rows of a list, each row's text lines joined by "|". */
+    static String rows(ListView list) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            sb.append(lines(list.getAdapter().getView(i, null, list))).append("\n");
+        }
+        return sb.toString();
+    }
+
+    static String lines(View view) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText() + "|";
+        }
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            sb.append(lines(((ViewGroup) view).getChildAt(i)));
+        }
+        return sb.toString();
+    }
+
+    /** Waits until the list shows rows, and returns them. */
+    static String waitForRows(final ListView list) throws Exception {
+        return waitFor(() -> list.getAdapter().getCount() > 0 ? rows(list) : null);
+    }
+
+    static String toast() {
+        return ShadowToast.getTextOfLatestToast();
     }
 
     static void click(Fragment screen, int id) {
