@@ -6,6 +6,8 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.GravityCompat;
@@ -15,14 +17,20 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import java.time.Duration;
+import java.util.ArrayList;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 
 import tech.pelviro.merge.indianrail.secondslider.CanceledTrainsFragment;
 import tech.pelviro.merge.indianrail.secondslider.DivertedTrainsFragment;
 import tech.pelviro.merge.indianrail.secondslider.RescheduledTrainFragment;
+import tech.pelviro.merge.indianrail.secondslider.SeatMap;
 import tech.pelviro.merge.indianrail.secondslider.TrainInfoFragment;
+import tech.pelviro.merge.indianrail.secondslider.TrainList;
+import tech.pelviro.merge.indianrail.secondslider.Train_Details;
 
 /**
  * Job 1, and the README's start command: the app starts from the manifest's launcher activity on
@@ -85,5 +93,25 @@ public class MainActivityTest extends AppTest {
         }
         assertTrue(drawer.isDrawerVisible(GravityCompat.START));
         assertFalse(drawer.isDrawerVisible(GravityCompat.END));
+    }
+
+    /** Job 17: every detail screen's up arrow closes it. */
+    @Test
+    public void eachDetailScreenClosesOnItsUpArrow() {
+        Class<?>[] screens = {Pnr_Details.class, Msg_Detals.class, LiveStatus.class,
+                Seat_Availability_Details.class, TBSDetails.class, FareCalculatorDetails.class,
+                TrainList.class, Train_Details.class, SeatMap.class};
+        Intent in = new Intent().putExtra("jsonScript", "{}").putExtra("json", "{}")
+                .putExtra("jsondata", "{}").putExtra("response", "{}").putExtra("key", "sleeper")
+                .putStringArrayListExtra("days", new ArrayList<String>())
+                .putStringArrayListExtra("classes", new ArrayList<String>());
+        for (Class<?> screen : screens) {
+            @SuppressWarnings("unchecked")
+            Activity detail = Robolectric.buildActivity((Class<? extends Activity>) screen,
+                    new Intent(in).setClassName(RuntimeEnvironment.getApplication(), screen.getName()))
+                    .setup().get();
+            shadowOf(detail).clickMenuItem(android.R.id.home);
+            assertTrue(screen.getName(), detail.isFinishing());
+        }
     }
 }
