@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -49,6 +50,8 @@ public class NetworkJobsTest extends AppTest {
                 + "Passenger 1   WL 40      WL 10\n"
                 + "Passenger 2   WL 41      WL 11\n"
                 + "Passenger 3   CNF S4 12      CNF S4 12\n", passengers);
+        // The status has room on screen, under the action bar.
+        assertTrue(details.findViewById(R.id.pnrnumber).getGlobalVisibleRect(new Rect()));
 
         AutoCompleteTextView field = (AutoCompleteTextView) pnr.getView().findViewById(R.id.pnrNumber_p01);
         assertEquals("2345678901", field.getAdapter().getItem(0));
