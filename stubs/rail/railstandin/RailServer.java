@@ -267,7 +267,7 @@ public class RailServer {
             LocalDate d = date.plusDays(i);
             if (t.runsOn(d.minusDays(leg[0].day))) {
                 days.append(n++ > 0 ? "," : "").append("{\"date\":").append(q(d.format(DMY)))
-                        .append(",\"status\":").append(q(seatStatus(seats, today.until(d).getDays())))
+                        .append(",\"status\":").append(q(seatStatus(seats, d.toEpochDay() - today.toEpochDay())))
                         .append("}");
             }
         }
