@@ -312,8 +312,10 @@ public class RailServer {
             throw new IllegalArgumentException("no such journey");
         }
         LocalDate.parse(p.get("doj"), DMY);
-        // Tatkal adds thirty percent.
-        double quota = p.get("quota").equals("CK") ? 1.3 : 1;
+        // Tatkal adds thirty percent; a child pays half, a senior man 60 and a senior woman 50
+        // percent. Another age is an adult's.
+        double quota = (p.get("quota").equals("CK") ? 1.3 : 1)
+                * Map.of("CH", 0.5, "SM", 0.6, "SF", 0.5).getOrDefault(p.get("age"), 1.0);
         StringBuilder sb = new StringBuilder();
         for (String code : t.classes) {
             String[] c = classes.get(code);

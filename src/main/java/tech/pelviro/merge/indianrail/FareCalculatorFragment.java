@@ -70,6 +70,7 @@ public class FareCalculatorFragment extends Fragment
 			public void onClick(View v)
 			{
 				DialogFragment picker = new DatePickerFragment();
+				picker.setTargetFragment(FareCalculatorFragment.this, 0);
 				picker.show(getFragmentManager(), "datePicker");
 			}
 		});
@@ -192,9 +193,10 @@ public class FareCalculatorFragment extends Fragment
 	}
 
 	/**
-	 * This is an inner class so that onDateSet can write to et4 of the enclosing fragment.
+	 * Static and public, so that the framework can recreate it; onDateSet writes to et4 of the
+	 * target fragment.
 	 */
-	class DatePickerFragment extends DialogFragment implements DatePickerDialog.OnDateSetListener
+	public static class DatePickerFragment extends DialogFragment implements DatePickerDialog.OnDateSetListener
 	{
 		@Override
 		public Dialog onCreateDialog(Bundle savedInstanceState)
@@ -212,6 +214,7 @@ public class FareCalculatorFragment extends Fragment
 		@Override
 		public void onDateSet(DatePicker view, int year, int monthOfYear,int dayOfMonth)
 		{
+			EditText et4 = ((FareCalculatorFragment) getTargetFragment()).et4;
 			// DatePicker months start at 0, so 1 is added. Day and month are zero-padded to
 			// dd-MM-yyyy; day 5 with month index 2 gives "05-03-" followed by the year.
 			monthOfYear=monthOfYear+1;            
@@ -295,7 +298,7 @@ public class FareCalculatorFragment extends Fragment
 		int i,j;
 		String s;
 		
-		if(stationName.contains("(") && stationName.contains(")"))
+		if(stationName.contains("(") && stationName.indexOf(")") > stationName.indexOf("("))
 		{
 			// Only the first "(" and the first ")" are used. For example, "Central (ABC)" yields
 			// "ABC".
@@ -324,9 +327,9 @@ public class FareCalculatorFragment extends Fragment
 		dialog.setContentView(R.layout.dialog);
 		dialog.show();
 
-		// The date segment is et4's dd-MM-yyyy text, and the quota segment is the code chosen in
-		// the quota spinner.
-		String url="http://api.railwayapi.com/fare/train/"+train_no+"/source/"+scode+"/dest/"+dcode+"/age/18/quota/"+selected_quota+"/doj/"+date+"/apikey/YOUR_API_KEY/";
+		// The date segment is et4's dd-MM-yyyy text, and the age and quota segments are the codes
+		// chosen in their spinners.
+		String url="http://api.railwayapi.com/fare/train/"+train_no+"/source/"+scode+"/dest/"+dcode+"/age/"+selected_age+"/quota/"+selected_quota+"/doj/"+date+"/apikey/YOUR_API_KEY/";
 		AsyncHttpClient client=new AsyncHttpClient();
 		// The timeout is 30 * 1000 ms, which is 30 seconds.
 		client.setTimeout(30*1000);
@@ -344,7 +347,7 @@ public class FareCalculatorFragment extends Fragment
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					byte[] responseBody, Throwable error) {
-				Toast.makeText(getActivity(), "Please check your input !!", 3000).show();
+				Toast.makeText(getActivity(), "Please check your input !!", Toast.LENGTH_LONG).show();
 				dialog.dismiss();
 				super.onFailure(statusCode, headers, responseBody, error);
 			}

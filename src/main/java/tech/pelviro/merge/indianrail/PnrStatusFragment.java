@@ -97,7 +97,7 @@ public class PnrStatusFragment extends Fragment {
 				Intent intent = new Intent(
 						RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
 				intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL,
-						"en-US");
+						RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
 				try {
 					startActivityForResult(intent, RESULT_SPEECH);
 					pnrNumber.setText("");
@@ -186,6 +186,7 @@ public class PnrStatusFragment extends Fragment {
 			pnr_list.add(c.getString(1));
 
 		}
+		c.close();
 
 	}
 
@@ -269,16 +270,15 @@ public class PnrStatusFragment extends Fragment {
 						new InputStreamReader(is));
 				String x;
 
-				do {
-					x = br.readLine();
+				while ((x = br.readLine()) != null) {
 					sb.append(x);
-
-				} while (x != null);
+				}
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
+			hc.getConnectionManager().shutdown();
 
 			return sb;
 		}
@@ -309,7 +309,7 @@ public class PnrStatusFragment extends Fragment {
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			if (res.equals("null") || response_code != 200) {
+			if (res.equals("") || response_code != 200) {
 				Toast.makeText(getActivity(), "Invalid PNR", 1).show();
 			} else {
 				Intent in = new Intent(getActivity(), Pnr_Details.class);

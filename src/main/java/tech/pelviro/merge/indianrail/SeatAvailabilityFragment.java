@@ -149,6 +149,7 @@ public class SeatAvailabilityFragment extends Fragment {
 			@Override
 			public void onClick(View v) {
 				DialogFragment picker = new DatePickerFragment();
+				picker.setTargetFragment(SeatAvailabilityFragment.this, 0);
 				picker.show(getFragmentManager(), "datePicker");				
 			}
 		});
@@ -223,10 +224,10 @@ public class SeatAvailabilityFragment extends Fragment {
 	private String getStationCode(String stationName)
 	{
 		// This returns the text between the first "(" and the first ")". For example, "Some
-		// Station (ABC)" gives "ABC". Text without both brackets gives "invalid". If ")" comes
-		// before "(", substring throws.
+		// Station (ABC)" gives "ABC". Text without both brackets, or whose first ")" comes before
+		// its first "(", gives "invalid".
 		String code;
-		if(stationName.contains("(") && stationName.contains(")"))
+		if(stationName.contains("(") && stationName.indexOf(")") > stationName.indexOf("("))
 		{
 			int i = stationName.indexOf("(");
 			int j = stationName.indexOf(")");
@@ -246,9 +247,10 @@ public class SeatAvailabilityFragment extends Fragment {
 	
 	
 	/**
-	 * This inner dialog writes the chosen date straight into the outer fragment's et4.
+	 * Static and public, so that the framework can recreate it; it writes the chosen date into
+	 * the target fragment's et4.
 	 */
-	class DatePickerFragment extends DialogFragment implements DatePickerDialog.OnDateSetListener	{
+	public static class DatePickerFragment extends DialogFragment implements DatePickerDialog.OnDateSetListener	{
 
 		@Override
 		public Dialog onCreateDialog(Bundle savedInstanceState) {
@@ -266,6 +268,7 @@ public class SeatAvailabilityFragment extends Fragment {
 		@Override
 		public void onDateSet(DatePicker view, int year, int monthOfYear,
 				int dayOfMonth) {			
+			EditText et4 = ((SeatAvailabilityFragment) getTargetFragment()).et4;
 			// DatePicker months are zero-based. The text is dd-MM-yyyy: day 5 with month index 8
 			// becomes "05-09-" followed by the year.
 			monthOfYear = monthOfYear+1;		
@@ -356,18 +359,18 @@ public class SeatAvailabilityFragment extends Fragment {
 				InputStream is = ent.getContent();
 				BufferedReader br = new BufferedReader(new InputStreamReader(is));
 				String x = "";
-				// Each line is appended without its line break. The final null from readLine is
-				// appended too, so an empty body leaves exactly the text "null" in the buffer.
-				do
+				// Each line is appended without its line break, so an empty body leaves the buffer
+				// empty.
+				while((x = br.readLine()) != null)
 				{
-					x = br.readLine();
 					sb.append(x);
-				}while(x!=null);
+				}
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
+			hc.getConnectionManager().shutdown();
 			
 			return sb;
 		}
@@ -392,7 +395,7 @@ public class SeatAvailabilityFragment extends Fragment {
 			
 			// response_code stays 0 when the body is not JSON or has no "response_code". Any parse
 			// failure therefore ends here.
-			if(res.equals("null") || response_code != 200)
+			if(res.equals("") || response_code != 200)
 			{
 				Toast.makeText(getActivity(), "No trains found !! please check your input...", Toast.LENGTH_LONG).show();
 			}

@@ -70,7 +70,7 @@ public class TrainLiveStatusFragment extends Fragment {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
-				intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL,"en-US");
+				intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL,RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
 				try {
 					startActivityForResult(intent, RESULT_SPEECH);
 					// Cleared only once the recognizer has started; if no recognizer exists, the
@@ -115,6 +115,7 @@ public class TrainLiveStatusFragment extends Fragment {
 			@Override
 			public void onClick(View v) {
 				DialogFragment datePicker = new DatePickerFragment();
+				datePicker.setTargetFragment(TrainLiveStatusFragment.this, 0);
 				datePicker.show(getFragmentManager(), "datePicker");
 			}
 		});
@@ -123,9 +124,10 @@ public class TrainLiveStatusFragment extends Fragment {
 	}
 
 	/**
-	 * Inner, non-static class because it writes into the outer fragment's ed_date.
+	 * Static and public, so that the framework can recreate it; it writes into the target
+	 * fragment's ed_date.
 	 */
-	class DatePickerFragment extends DialogFragment implements DatePickerDialog.OnDateSetListener {
+	public static class DatePickerFragment extends DialogFragment implements DatePickerDialog.OnDateSetListener {
 	    @Override
 	    public Dialog onCreateDialog(Bundle savedInstanceState) {
 	        // The picker opens on today's date.
@@ -138,6 +140,7 @@ public class TrainLiveStatusFragment extends Fragment {
 
 	    @Override
 	    public void onDateSet(DatePicker view, int year, int monthOfYear,int dayOfMonth) {
+	    	EditText ed_date = ((TrainLiveStatusFragment) getTargetFragment()).ed_date;
 	    	// DatePicker months are zero-based, and both parts are zero-padded, so year 2014,
 	    	// month index 2, day 5 gives "2014-03-05".
 	    	monthOfYear = monthOfYear + 1;
@@ -222,17 +225,16 @@ public class TrainLiveStatusFragment extends Fragment {
 				InputStream is = entity.getContent();
 				BufferedReader br = new BufferedReader(new InputStreamReader(is));
 				String x;
-				// The null that ends readLine is also appended, so an empty body yields the text
-				// "null".
-				do {
-					x = br.readLine();
+				// An empty body leaves the buffer empty.
+				while((x = br.readLine()) != null) {
 					responseBuffer.append(x);
-				} while(x != null);
+				}
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
+			httpClient.getConnectionManager().shutdown();
 			return responseBuffer;
 		}
 		
@@ -252,7 +254,7 @@ public class TrainLiveStatusFragment extends Fragment {
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			if(res.equals("null") || response_code != 200)
+			if(res.equals("") || response_code != 200)
 				Toast.makeText(getActivity(), "No trains found!! please check your input...", Toast.LENGTH_LONG).show();
 			else{
 				Intent in = new Intent(getActivity(), LiveStatus.class);

@@ -92,6 +92,7 @@ public class TrainsBetweenFragment extends Fragment {
 			@Override
 			public void onClick(View v) {
 				DialogFragment picker = new DatePickerFragment();
+				picker.setTargetFragment(TrainsBetweenFragment.this, 0);
 				picker.show(getFragmentManager(), "datePicker");
 			}
 		});
@@ -145,7 +146,7 @@ public class TrainsBetweenFragment extends Fragment {
 	// Extracts the station code written between parentheses, e.g. "Name (CODE)"
 	private String getStationCode(String s) {
 		String ans;
-		if (s.contains("(") && s.contains(")")) {
+		if (s.contains("(") && s.indexOf(")") > s.indexOf("(")) {
 			int x = s.indexOf("(");
 			int y = s.indexOf(")");
 			ans = s.substring(x + 1, y);
@@ -190,7 +191,7 @@ public class TrainsBetweenFragment extends Fragment {
 		return result;
 	}
 
-	class DatePickerFragment extends DialogFragment implements DatePickerDialog.OnDateSetListener {
+	public static class DatePickerFragment extends DialogFragment implements DatePickerDialog.OnDateSetListener {
 
 		@Override
 		public Dialog onCreateDialog(Bundle savedInstanceState) {
@@ -206,6 +207,7 @@ public class TrainsBetweenFragment extends Fragment {
 
 		@Override
 		public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
+			EditText et = ((TrainsBetweenFragment) getTargetFragment()).et;
 			monthOfYear = monthOfYear + 1;
 			if (monthOfYear < 10) {
 				if (dayOfMonth < 10) {
@@ -258,15 +260,15 @@ public class TrainsBetweenFragment extends Fragment {
 				InputStream is = ent.getContent();
 				BufferedReader br = new BufferedReader(new InputStreamReader(is));
 				String x;
-				do {
-					x = br.readLine();
+				while ((x = br.readLine()) != null) {
 					sb.append(x);
-				} while (x != null);
+				}
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
+			hc.getConnectionManager().shutdown();
 			return sb;
 		}
 
@@ -281,7 +283,7 @@ public class TrainsBetweenFragment extends Fragment {
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			if (res.equals("null")) {
+			if (res.equals("")) {
 				Toast.makeText(getActivity(), "No trains found !! please check your input...", Toast.LENGTH_LONG).show();
 			} else {
 				Intent in = new Intent(getActivity(), TBSDetails.class);

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -22,7 +24,9 @@ import java.util.ArrayList;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
 
 import tech.pelviro.merge.indianrail.secondslider.CanceledTrainsFragment;
 import tech.pelviro.merge.indianrail.secondslider.DivertedTrainsFragment;
@@ -93,6 +97,26 @@ public class MainActivityTest extends AppTest {
         }
         assertTrue(drawer.isDrawerVisible(GravityCompat.START));
         assertFalse(drawer.isDrawerVisible(GravityCompat.END));
+    }
+
+    /** Each date picker outlives a rotation, and fills the field of the screen that comes back. */
+    @Test
+    public void datePickersSurviveRotation() {
+        int[] fields = {R.id.editText2, R.id.editText4, R.id.date, R.id.editText4};
+        String[] shown = {"2027-03-05", "05-03-2027", "05-03-2027", "05-03-2027"};
+        for (int row = 1; row <= 4; row++) {
+            ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+            idle();
+            click(openRow(main.get(), R.id.first_drawer, row), R.id.imageView1);
+            main.recreate();
+            idle();
+            DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+            picker.updateDate(2027, 2, 5);
+            picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            idle();
+            Fragment screen = main.get().getSupportFragmentManager().findFragmentById(R.id.content_frame);
+            assertEquals(shown[row - 1], text(screen.getView(), fields[row - 1]));
+        }
     }
 
     /** Job 17: every detail screen's up arrow closes it. */

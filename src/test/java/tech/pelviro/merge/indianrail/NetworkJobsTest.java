@@ -134,6 +134,13 @@ public class NetworkJobsTest extends AppTest {
         // 918 km; Tatkal is 1.3 times (base + rate a km).
         assertEquals("First AC (1A)|Fare: Rs. 4136|\nSecond AC (2A)|Fare: Rs. 2452|\nThird AC (3A)|Fare: Rs. 1723|\n",
                 rows((ListView) details.findViewById(R.id.listView1)).replace("||", "|"));
+        // A child, in the general quota, pays half.
+        select(fare, R.id.spinner1, 0);
+        select(fare, R.id.spinner2, 1);
+        click(fare, R.id.submit);
+        details = waitForScreen(fare.getActivity(), FareCalculatorDetails.class);
+        assertEquals("First AC (1A)|Fare: Rs. 1591|\nSecond AC (2A)|Fare: Rs. 943|\nThird AC (3A)|Fare: Rs. 663|\n",
+                rows((ListView) details.findViewById(R.id.listView1)).replace("||", "|"));
     }
 
     static String dayList(int row, int day) throws Exception {
