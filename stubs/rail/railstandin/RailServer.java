@@ -89,6 +89,12 @@ public class RailServer {
         }
     }
 
+    /** Stops the stand-in, as a server that can't be reached. */
+    public static synchronized void stop() {
+        server.stop(0);
+        server = null;
+    }
+
     public static void main(String[] args) throws IOException {
         start();
         System.out.println("Rail stand-in serving on 127.0.0.1:80");

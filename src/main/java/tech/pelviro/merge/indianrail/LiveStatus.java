@@ -121,8 +121,9 @@ public class LiveStatus extends ActionBarActivity
 		@Override
 		public int getCount() 
 		{
-			// The row count follows al1, so the other lists must be at least as long.
-			return al1.size();
+			// The row count follows al5, the list filled last, so a stop that lacks a field is
+			// not shown.
+			return al5.size();
 		}
 		@Override
 		public Object getItem(int position) 

@@ -97,9 +97,9 @@ public class Seat_Availability_Details extends ActionBarActivity {
 				al1.add(javailability.getString("date"));
 				al2.add(javailability.getString("status"));
 				
-				// Any status containing "AVAILABLE", matched case-sensitively, is marked "A" and
+				// Any status starting with "AVAILABLE", matched case-sensitively, is marked "A" and
 				// shown in green. Everything else is marked "N" and shown in red.
-				if(javailability.getString("status").contains("AVAILABLE"))
+				if(javailability.getString("status").startsWith("AVAILABLE"))
 				{
 					status.add("A");					
 				}
@@ -155,7 +155,8 @@ public class Seat_Availability_Details extends ActionBarActivity {
 
 		@Override
 		public int getCount() {
-			return al1.size();			
+			// status is filled last, so a date that lacks its status is not shown.
+			return status.size();			
 		}
 
 		@Override

@@ -147,7 +147,8 @@ public class TBSDetails extends ActionBarActivity {
 		
 		@Override
 		public int getCount() {
-			return al1.size();
+			// al3 is filled last, so a train that lacks a field is not shown.
+			return al3.size();
 		}
 
 		@Override

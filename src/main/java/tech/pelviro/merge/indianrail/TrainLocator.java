@@ -82,9 +82,10 @@ public class TrainLocator extends Fragment implements GooglePlayServicesClient.C
 		List <Address> listAddresses= ge.getFromLocation(latitude, longitude, 1);
 		if (listAddresses.size()>0)
     	{
+    		// Up to three address lines, as many as the address has, joined by commas.
     		locati=listAddresses.get(0).getAddressLine(0);
-    		locati+=listAddresses.get(0).getAddressLine(1);
-    		locati+=listAddresses.get(0).getAddressLine(2);
+    		for (int i = 1; i <= Math.min(2, listAddresses.get(0).getMaxAddressLineIndex()); i++)
+    			locati+=", "+listAddresses.get(0).getAddressLine(i);
     	
     		addressText.setText(locati);
     		// Built from the raw coordinates of the latest fix.

@@ -48,8 +48,8 @@ public class DeviceJobsTest extends AppTest {
         @Implementation
         protected List<Address> getFromLocation(double latitude, double longitude, int max) {
             Address kota = new Address(Locale.getDefault());
-            kota.setAddressLine(0, "Kota Junction, ");
-            kota.setAddressLine(1, "Kota, ");
+            kota.setAddressLine(0, "Kota Junction");
+            kota.setAddressLine(1, "Kota");
             kota.setAddressLine(2, "Rajasthan");
             return latitude == 25.2 && longitude == 75.85 ? Arrays.asList(kota) : new ArrayList<Address>();
         }

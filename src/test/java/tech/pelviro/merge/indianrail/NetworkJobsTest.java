@@ -1,10 +1,13 @@
 package tech.pelviro.merge.indianrail;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Rect;
 import android.net.ConnectivityManager;
@@ -17,6 +20,11 @@ import android.widget.TextView;
 import java.time.format.DateTimeFormatter;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import railstandin.RailServer;
 
 import tech.pelviro.merge.indianrail.database.RailwayDatabase;
 
@@ -194,6 +202,18 @@ public class NetworkJobsTest extends AppTest {
     }
 
     @Test
+    public void liveStatusOfARouteWhoseLastStopHasNoDeparture() throws Exception {
+        Intent in = new Intent(RuntimeEnvironment.getApplication(), LiveStatus.class).putExtra("json",
+                "{\"position\":\"Train departed from Kota Junction at 04:15, On time\",\"route\":["
+                + "{\"no\":1,\"station\":\"Kota Junction\",\"schdep\":\"04:15\",\"status\":\"On time\",\"actdep\":\"04:15\"},"
+                + "{\"no\":2,\"station\":\"New Delhi\",\"schdep\":\"-\",\"status\":\"not arrived\"}]}");
+        LiveStatus status = Robolectric.buildActivity(LiveStatus.class, in).setup().get();
+        idle();
+        assertEquals("Stop no: 1|Kota Junction|Scheduled departure : 04:15|Delay : On time|Actual departure : 04:15|\n",
+                rows((ListView) status.findViewById(R.id.listView1)));
+    }
+
+    @Test
     public void seatAvailabilityWithEmptyFieldsStationNotPickedOrNoTrain() throws Exception {
         Fragment seats = open(2);
         type(seats, R.id.editText2, "Mumbai Central (MMCT)");
@@ -231,6 +251,29 @@ public class NetworkJobsTest extends AppTest {
         pickDate(fare, TODAY.plusDays(3));
         click(fare, R.id.submit);
         assertEquals("Please check your input !!", waitFor(() -> toast()));
+    }
+
+    @Test
+    public void whenTheRailServerCannotBeReached() throws Exception {
+        RailServer.stop();
+        try {
+            Fragment between = open(3);
+            type(between, R.id.src, "Mumbai Central (MMCT)");
+            type(between, R.id.des, "New Delhi (NDLS)");
+            pickDate(between, TODAY.plusDays(3));
+            click(between, R.id.button1);
+            assertEquals("No trains found !! please check your input...", waitFor(() -> toast()));
+            assertNull(shadowOf(between.getActivity()).getNextStartedActivity());
+            // Cancelled, Diverted, Rescheduled: the wait ends, and says why.
+            for (int row = 0; row < 3; row++) {
+                click(openRow(start(), R.id.second_drawer, row), R.id.button1);
+                final Dialog wait = ShadowDialog.getLatestDialog();
+                assertEquals("Please check your Internet connection !!",
+                        waitFor(() -> wait.isShowing() ? null : toast()));
+            }
+        } finally {
+            RailServer.start();
+        }
     }
 
     @Test

@@ -18,6 +18,7 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import java.util.ArrayList;
 
+import org.apache.http.Header;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -125,6 +126,16 @@ public class DivertedTrainsFragment extends Fragment {
 				dialog.dismiss();
 				parseJson(response);
 			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers,
+					byte[] responseBody, Throwable error) {
+				dialog.dismiss();
+				Toast.makeText(getActivity(),
+						"Please check your Internet connection !!",
+						Toast.LENGTH_LONG).show();
+				super.onFailure(statusCode, headers, responseBody, error);
+			}
 		});
 	}
 
@@ -156,6 +167,8 @@ public class DivertedTrainsFragment extends Fragment {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			// Rows added before the failure stay; the list is told of them.
+			da.notifyDataSetChanged();
 		}
 	}
 }

@@ -18,6 +18,7 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import java.util.ArrayList;
 
+import org.apache.http.Header;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -105,7 +106,8 @@ public class RescheduledTrainFragment extends Fragment {
 	}
 
 	private void sendRequest() {
-		// A dialog that cannot be cancelled blocks input until onSuccess dismisses it.
+		// A dialog that cannot be cancelled blocks input until onSuccess or onFailure dismisses
+		// it.
 		dialog = new Dialog(getActivity());
 		dialog.setTitle("Please wait...");
 		dialog.getWindow().setBackgroundDrawableResource(
@@ -124,6 +126,16 @@ public class RescheduledTrainFragment extends Fragment {
 						super.onSuccess(response);
 						dialog.dismiss();
 						parseJson(response);
+					}
+
+					@Override
+					public void onFailure(int statusCode, Header[] headers,
+							byte[] responseBody, Throwable error) {
+						dialog.dismiss();
+						Toast.makeText(getActivity(),
+								"Please check your Internet connection !!",
+								Toast.LENGTH_LONG).show();
+						super.onFailure(statusCode, headers, responseBody, error);
 					}
 				});
 	}
@@ -160,6 +172,8 @@ public class RescheduledTrainFragment extends Fragment {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			// Rows added before the failure stay; the list is told of them.
+			ra.notifyDataSetChanged();
 		}
 	}
 }
