@@ -130,7 +130,7 @@ public class PnrStatusFragment extends Fragment {
 								m.execute();
 							} else {
 								Toast.makeText(getActivity(),
-										"Internet is not connected", 1).show();
+										"Internet is not connected", Toast.LENGTH_LONG).show();
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -310,7 +310,7 @@ public class PnrStatusFragment extends Fragment {
 				e.printStackTrace();
 			}
 			if (res.equals("") || response_code != 200) {
-				Toast.makeText(getActivity(), "Invalid PNR", 1).show();
+				Toast.makeText(getActivity(), "Invalid PNR", Toast.LENGTH_LONG).show();
 			} else {
 				Intent in = new Intent(getActivity(), Pnr_Details.class);
 				in.putExtra("jsonScript", res);

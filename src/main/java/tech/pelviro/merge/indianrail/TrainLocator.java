@@ -61,9 +61,8 @@ public class TrainLocator extends Fragment implements GooglePlayServicesClient.C
         mIntentService = new Intent(getActivity(), LocationService.class);
         mPendingIntent = PendingIntent.getService(getActivity(), 1, mIntentService, 0);
         int resp =  GooglePlayServicesUtil.isGooglePlayServicesAvailable(getActivity());
-        // 0 is ConnectionResult.SUCCESS; any other code is shown to the user and no client is
-        // created.
-        if(resp == 0){
+        // Any code but SUCCESS is shown to the user and no client is created.
+        if(resp == ConnectionResult.SUCCESS){
 			locationclient = new LocationClient(getActivity(), this, this);
 	        locationclient.connect();
 		}else{

@@ -6,8 +6,7 @@ import android.content.Context;
  * Stand-in for Google Play services' availability check: the services always answer.
  */
 public class GooglePlayServicesUtil {
-    /** 0 is SUCCESS. */
     public static int isGooglePlayServicesAvailable(Context context) {
-        return 0;
+        return ConnectionResult.SUCCESS;
     }
 }
