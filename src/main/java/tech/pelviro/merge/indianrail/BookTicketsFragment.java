@@ -67,7 +67,7 @@ public class BookTicketsFragment extends Fragment
         back.setOnClickListener(new OnClickListener()
         {
             @Override
-            public void onClick(View arg0)
+            public void onClick(View v)
             {
                 if(webView.canGoBack())
                 {
@@ -79,7 +79,7 @@ public class BookTicketsFragment extends Fragment
         front.setOnClickListener(new OnClickListener()
         {
             @Override
-            public void onClick(View arg0)
+            public void onClick(View v)
             {
                 if(webView.canGoForward())
                 {
@@ -91,7 +91,7 @@ public class BookTicketsFragment extends Fragment
         reload.setOnClickListener(new OnClickListener()
         {
             @Override
-            public void onClick(View arg0)
+            public void onClick(View v)
             {
                 // This loads the start URL again rather than refreshing the current page, so the
                 // user is returned to the start page.
@@ -103,7 +103,7 @@ public class BookTicketsFragment extends Fragment
         stop.setOnClickListener(new OnClickListener()
         {
             @Override
-            public void onClick(View arg0)
+            public void onClick(View v)
             {
                 webView.stopLoading();
                 Toast.makeText(getActivity(), "Loading Terminated..", Toast.LENGTH_LONG).show();

@@ -45,7 +45,7 @@ import org.json.JSONObject;
 
 public class SeatAvailabilityFragment extends Fragment {
 
-	Spinner coahClass, quota;
+	Spinner coach_class, quota;
 	ImageView dateimage;
 	EditText et1, et4;
 	AutoCompleteTextView et2, et3;
@@ -72,7 +72,7 @@ public class SeatAvailabilityFragment extends Fragment {
 		
 		checkavailability = (Button) rootView.findViewById(R.id.button1);
 		reset = (Button) rootView.findViewById(R.id.button2);
-		coahClass = (Spinner) rootView.findViewById(R.id.spinner1);
+		coach_class = (Spinner) rootView.findViewById(R.id.spinner1);
 		quota = (Spinner) rootView.findViewById(R.id.spinner2);
 		dateimage = (ImageView) rootView.findViewById(R.id.imageView1);
 		et1 = (EditText) rootView.findViewById(R.id.editText1);
@@ -105,7 +105,7 @@ public class SeatAvailabilityFragment extends Fragment {
 		aa2 = new ArrayAdapter<String>(getActivity(),android.R.layout.simple_list_item_1,al2);
 		sa = new ArrayAdapter<String>(getActivity(),android.R.layout.simple_list_item_1,station_list);
 		
-		coahClass.setAdapter(aa1);
+		coach_class.setAdapter(aa1);
 		quota.setAdapter(aa2);		
 		et2.setAdapter(sa);
 		// Suggestions start after one typed character. Picking one fills the "Name (CODE)" text
@@ -115,7 +115,7 @@ public class SeatAvailabilityFragment extends Fragment {
 		et3.setThreshold(1);
 		
 		
-		coahClass.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+		coach_class.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 				coachclass = al1.get(position);

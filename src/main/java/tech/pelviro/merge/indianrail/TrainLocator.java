@@ -48,7 +48,7 @@ public class TrainLocator extends Fragment implements GooglePlayServicesClient.C
     TextView addressText, statusText;
     double latitude;
     double longitude = 0;
-    String locati;
+    String address;
     String link;
     ProgressBar progressBar;
     @Override
@@ -82,11 +82,11 @@ public class TrainLocator extends Fragment implements GooglePlayServicesClient.C
 		if (listAddresses.size()>0)
     	{
     		// Up to three address lines, as many as the address has, joined by commas.
-    		locati=listAddresses.get(0).getAddressLine(0);
+    		address=listAddresses.get(0).getAddressLine(0);
     		for (int i = 1; i <= Math.min(2, listAddresses.get(0).getMaxAddressLineIndex()); i++)
-    			locati+=", "+listAddresses.get(0).getAddressLine(i);
+    			address+=", "+listAddresses.get(0).getAddressLine(i);
     	
-    		addressText.setText(locati);
+    		addressText.setText(address);
     		// Built from the raw coordinates of the latest fix.
     		link = "http://maps.google.com/maps?q=loc:"+latitude+","+longitude;
     	    progressBar.setVisibility(View.GONE);
@@ -101,12 +101,12 @@ public class TrainLocator extends Fragment implements GooglePlayServicesClient.C
 	}
 
 	@Override
-	public void onConnectionFailed(ConnectionResult arg0) {
+	public void onConnectionFailed(ConnectionResult result) {
 
 	}
 
 	@Override
-	public void onConnected(Bundle arg0) {
+	public void onConnected(Bundle connectionHint) {
 		
 		// A location request is made only on a live connection; updates arrive in
 		// onLocationChanged.
@@ -136,11 +136,11 @@ public class TrainLocator extends Fragment implements GooglePlayServicesClient.C
 	}
 
 	@Override
-	public void onLocationChanged(Location arg0) {
+	public void onLocationChanged(Location location) {
 		// Each fix updates the stored coordinates before the address lookup and the map update
 		// that read them.
-		latitude=arg0.getLatitude();
-		longitude=arg0.getLongitude();
+		latitude=location.getLatitude();
+		longitude=location.getLongitude();
 	    getAddress();
 	    updateMap();
 

@@ -11,7 +11,7 @@ public class ERail {
 			+ api_key + "&date=";
 	public static final String url_canceled = "http://api.erail.in/cancelled/?key="
 			+ api_key + "&date=";
-	public static final String url_diveretd = "http://api.erail.in/diverted/?key="
+	public static final String url_diverted = "http://api.erail.in/diverted/?key="
 			+ api_key + "&date=";
 
 }

@@ -73,13 +73,13 @@ public class CanceledTrainsFragment extends Fragment {
 		spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
+			public void onItemSelected(AdapterView<?> parent, View view,
+					int position, long id) {
 				// Positions follow day_arr: 0 (Today) gives TD, 1 (Yesterday) gives YS, and
 				// anything else (Tomorrow) gives TM.
-				if (arg2 == 0) {
+				if (position == 0) {
 					day = "TD";
-				} else if (arg2 == 1) {
+				} else if (position == 1) {
 					day = "YS";
 				} else {
 					day = "TM";
@@ -87,7 +87,7 @@ public class CanceledTrainsFragment extends Fragment {
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 			}
 		});
 		return rootView;

@@ -39,7 +39,7 @@ public class DivertedTrainsFragment extends Fragment {
 	String[] day_arr = { "Today", "Yesterday", "Tomorrow" };
 	ArrayAdapter<String> day_adapter;
 	/**
-	 * The spinner listener sets this, and it is appended to url_diveretd as the date code.
+	 * The spinner listener sets this, and it is appended to url_diverted as the date code.
 	 */
 	String day = "";
 	ListView lv;
@@ -73,13 +73,13 @@ public class DivertedTrainsFragment extends Fragment {
 		spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
+			public void onItemSelected(AdapterView<?> parent, View view,
+					int position, long id) {
 				// Index mapping follows day_arr: 0 gives TD, 1 gives YS, and any other index gives
 				// TM.
-				if (arg2 == 0) {
+				if (position == 0) {
 					day = "TD";
-				} else if (arg2 == 1) {
+				} else if (position == 1) {
 					day = "YS";
 				} else {
 					day = "TM";
@@ -87,7 +87,7 @@ public class DivertedTrainsFragment extends Fragment {
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 			}
 		});
 		return rootView;
@@ -119,7 +119,7 @@ public class DivertedTrainsFragment extends Fragment {
 		AsyncHttpClient client = new AsyncHttpClient();
 		// The response handler runs on the thread that created it, the main thread, so the adapter
 		// can be touched in parseJson.
-		client.get(ERail.url_diveretd + day, new AsyncHttpResponseHandler() {
+		client.get(ERail.url_diverted + day, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(String response) {
 				super.onSuccess(response);

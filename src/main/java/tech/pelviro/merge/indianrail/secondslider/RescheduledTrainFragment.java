@@ -73,13 +73,13 @@ public class RescheduledTrainFragment extends Fragment {
 		spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
+			public void onItemSelected(AdapterView<?> parent, View view,
+					int position, long id) {
 				// Follows the order of day_arr: index 0 maps to TD, index 1 to YS, and every other
 				// index to TM.
-				if (arg2 == 0) {
+				if (position == 0) {
 					day = "TD";
-				} else if (arg2 == 1) {
+				} else if (position == 1) {
 					day = "YS";
 				} else {
 					day = "TM";
@@ -87,7 +87,7 @@ public class RescheduledTrainFragment extends Fragment {
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 			}
 		});
 		return rootView;
