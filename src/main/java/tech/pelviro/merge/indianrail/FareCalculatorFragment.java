@@ -50,9 +50,9 @@ public class FareCalculatorFragment extends Fragment
 	
 	String[] station_list;
 	
-	ArrayAdapter<String> sa,aa1,aa2;
+	ArrayAdapter<String> sa,quota_adapter,age_adapter;
 	
-	ArrayList<String> al1,al2;
+	ArrayList<String> quota_list,age_list;
 
 	Dialog dialog;
 	
@@ -133,8 +133,8 @@ public class FareCalculatorFragment extends Fragment
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view,
 					int position, long id) {
-				// Positions follow the order of al1 in init: 0 General gives GN, 1 Tatkal gives
-				// CK, and anything else falls back to GN.
+				// Positions follow the order of quota_list in init: 0 General gives GN, 1 Tatkal
+				// gives CK, and anything else falls back to GN.
 				if(position==0)
 				{
 					selected_quota="GN";
@@ -160,7 +160,7 @@ public class FareCalculatorFragment extends Fragment
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view,int position, long id) 
 			{
-				// Positions follow the order of al2: Adult AD, Child CH, Senior Male SM, Senior
+				// Positions follow the order of age_list: Adult AD, Child CH, Senior Male SM, Senior
 				// Female SF. Any other position falls back to AD.
 				if(position==0)
 				{
@@ -261,23 +261,23 @@ public class FareCalculatorFragment extends Fragment
 		
 		et4=(EditText) v.findViewById(R.id.editText4);
 		
-		al1=new ArrayList<>();
+		quota_list=new ArrayList<>();
 		
-		al2=new ArrayList<>();
+		age_list=new ArrayList<>();
 		
-		al1.add("General");
-		al1.add("Tatkal");
+		quota_list.add("General");
+		quota_list.add("Tatkal");
 		
-		aa1=new ArrayAdapter<String>(getActivity(), android.R.layout.simple_dropdown_item_1line, al1);
-		quota.setAdapter(aa1);
+		quota_adapter=new ArrayAdapter<String>(getActivity(), android.R.layout.simple_dropdown_item_1line, quota_list);
+		quota.setAdapter(quota_adapter);
 		
-		al2.add("Adult");
-		al2.add("Child");
-		al2.add("Senior Male");
-		al2.add("Senior Female");
+		age_list.add("Adult");
+		age_list.add("Child");
+		age_list.add("Senior Male");
+		age_list.add("Senior Female");
 		
-		aa2=new ArrayAdapter<String>(getActivity(), android.R.layout.simple_dropdown_item_1line, al2);
-		sp_age.setAdapter(aa2);
+		age_adapter=new ArrayAdapter<String>(getActivity(), android.R.layout.simple_dropdown_item_1line, age_list);
+		sp_age.setAdapter(age_adapter);
 		
 		station_list=getResources().getStringArray(R.array.station_list);
 		

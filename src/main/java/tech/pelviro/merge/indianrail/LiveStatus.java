@@ -36,9 +36,10 @@ public class LiveStatus extends ActionBarActivity
 
 	MyAdapter ma;
 	/**
-	 * al1 to al5 are parallel: index i in each describes route stop i.
+	 * The five lists from stop_list to actdep_list are parallel: index i in each describes
+	 * route stop i.
 	 */
-	ArrayList<String> al1,al2,al3,al4,al5,al6,arrivalbool;
+	ArrayList<String> stop_list,station_list,schdep_list,status_list,actdep_list,al6,arrivalbool;
 	String response,arrived;
 
 	@Override
@@ -59,11 +60,11 @@ public class LiveStatus extends ActionBarActivity
 		tv=(TextView) findViewById(R.id.textView2);
 		lv=(ListView) findViewById(R.id.listView1);
 
-		al1=new ArrayList<String>();
-		al2=new ArrayList<String>();
-		al3=new ArrayList<String>();
-		al4=new ArrayList<String>();
-		al5=new ArrayList<String>();
+		stop_list=new ArrayList<String>();
+		station_list=new ArrayList<String>();
+		schdep_list=new ArrayList<String>();
+		status_list=new ArrayList<String>();
+		actdep_list=new ArrayList<String>();
 		al6=new ArrayList<String>();
 		arrivalbool=new ArrayList<String>();
 
@@ -81,11 +82,11 @@ public class LiveStatus extends ActionBarActivity
 			for(int i=0;i<jroute.length();i++)
 			{
 				JSONObject route_index=jroute.getJSONObject(i);
-				al1.add("Stop no: "+route_index.getString("no"));
-				al2.add(route_index.getString("station"));
-				al3.add("Scheduled departure : "+route_index.getString("schdep"));
-				al4.add(route_index.getString("status"));
-				al5.add("Actual departure : "+route_index.getString("actdep"));  
+				stop_list.add("Stop no: "+route_index.getString("no"));
+				station_list.add(route_index.getString("station"));
+				schdep_list.add("Scheduled departure : "+route_index.getString("schdep"));
+				status_list.add(route_index.getString("status"));
+				actdep_list.add("Actual departure : "+route_index.getString("actdep"));  
 			}
 		}
 		catch (JSONException e)
@@ -121,14 +122,14 @@ public class LiveStatus extends ActionBarActivity
 		@Override
 		public int getCount() 
 		{
-			// The row count follows al5, the list filled last, so a stop that lacks a field is
-			// not shown.
-			return al5.size();
+			// The row count follows actdep_list, the list filled last, so a stop that lacks a
+			// field is not shown.
+			return actdep_list.size();
 		}
 		@Override
 		public Object getItem(int position) 
 		{
-			return al1.get(position);
+			return stop_list.get(position);
 		}
 		@Override
 		public long getItemId(int position)
@@ -151,14 +152,14 @@ public class LiveStatus extends ActionBarActivity
 			
 			ImageView iv=(ImageView) ll.findViewById(R.id.status);
 			
-			tv2.setText(al1.get(position));
-			tv3.setText(al2.get(position));
-			tv4.setText(al3.get(position));
-			tv5.setText("Delay : "+al4.get(position));
-			tv6.setText(al5.get(position));
+			tv2.setText(stop_list.get(position));
+			tv3.setText(station_list.get(position));
+			tv4.setText(schdep_list.get(position));
+			tv5.setText("Delay : "+status_list.get(position));
+			tv6.setText(actdep_list.get(position));
 			// Only the status "not arrived", in any letter case, gets the notarrived icon; other
 			// rows keep the layout's default.
-			if(al4.get(position).equalsIgnoreCase("not arrived"))
+			if(status_list.get(position).equalsIgnoreCase("not arrived"))
 			{
 				iv.setBackgroundResource(R.drawable.notarrived);
 			}

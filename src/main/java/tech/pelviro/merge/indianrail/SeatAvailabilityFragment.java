@@ -51,9 +51,9 @@ public class SeatAvailabilityFragment extends Fragment {
 	AutoCompleteTextView et2, et3;
 	Button checkavailability, reset;
 	
-	ArrayList<String> al1;
-	ArrayList<String> al2;
-	ArrayAdapter<String> aa1, aa2, sa;
+	ArrayList<String> class_list;
+	ArrayList<String> quota_list;
+	ArrayAdapter<String> class_adapter, quota_adapter, sa;
 	
 	String pquota;
 	String coachclass;
@@ -80,33 +80,33 @@ public class SeatAvailabilityFragment extends Fragment {
 		et3 = (AutoCompleteTextView) rootView.findViewById(R.id.editText3);
 		et4 = (EditText) rootView.findViewById(R.id.editText4);
 		
-		al1 = new ArrayList<String>();
-		al2 = new ArrayList<String>();		
-		al1.add("SL");
-		al1.add("2S");
-		al1.add("FC");
-		al1.add("CC");
-		al1.add("1A");
-		al1.add("2A");
-		al1.add("3A");
-		al2.add("GN");
-		al2.add("YU");
-		al2.add("LD");
-		al2.add("PH");
-		al2.add("DF");
-		al2.add("CK");		
-		al2.add("FT");
-		al2.add("DP");
-		al2.add("SS");
-		al2.add("HP");
+		class_list = new ArrayList<String>();
+		quota_list = new ArrayList<String>();		
+		class_list.add("SL");
+		class_list.add("2S");
+		class_list.add("FC");
+		class_list.add("CC");
+		class_list.add("1A");
+		class_list.add("2A");
+		class_list.add("3A");
+		quota_list.add("GN");
+		quota_list.add("YU");
+		quota_list.add("LD");
+		quota_list.add("PH");
+		quota_list.add("DF");
+		quota_list.add("CK");		
+		quota_list.add("FT");
+		quota_list.add("DP");
+		quota_list.add("SS");
+		quota_list.add("HP");
 		
 		station_list = getResources().getStringArray(R.array.station_list);		
-		aa1 = new ArrayAdapter<String>(getActivity(),android.R.layout.simple_list_item_1,al1);
-		aa2 = new ArrayAdapter<String>(getActivity(),android.R.layout.simple_list_item_1,al2);
+		class_adapter = new ArrayAdapter<String>(getActivity(),android.R.layout.simple_list_item_1,class_list);
+		quota_adapter = new ArrayAdapter<String>(getActivity(),android.R.layout.simple_list_item_1,quota_list);
 		sa = new ArrayAdapter<String>(getActivity(),android.R.layout.simple_list_item_1,station_list);
 		
-		coach_class.setAdapter(aa1);
-		quota.setAdapter(aa2);		
+		coach_class.setAdapter(class_adapter);
+		quota.setAdapter(quota_adapter);		
 		et2.setAdapter(sa);
 		// Suggestions start after one typed character. Picking one fills the "Name (CODE)" text
 		// that getStationCode expects.
@@ -118,7 +118,7 @@ public class SeatAvailabilityFragment extends Fragment {
 		coach_class.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-				coachclass = al1.get(position);
+				coachclass = class_list.get(position);
 				coachclass = coachclass.toLowerCase();
 			}
 
@@ -133,7 +133,7 @@ public class SeatAvailabilityFragment extends Fragment {
 
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-				pquota = al2.get(position);
+				pquota = quota_list.get(position);
 				pquota = pquota.toLowerCase();
 			}
 

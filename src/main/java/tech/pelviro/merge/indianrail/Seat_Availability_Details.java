@@ -30,7 +30,7 @@ public class Seat_Availability_Details extends ActionBarActivity {
 	AvailabilityAdapter aa;
 	String jsonResponse, trainno, trainname, date;
 	String from,to,coachclass,quota;
-	ArrayList<String> al1,al2;
+	ArrayList<String> date_list,availability_list;
 	ArrayList<String> status;
 	
 	@Override
@@ -52,8 +52,8 @@ public class Seat_Availability_Details extends ActionBarActivity {
 		ab.setHomeButtonEnabled(true);
 		ab.setDisplayHomeAsUpEnabled(true);
 		
-		al1 = new ArrayList<String>();
-		al2 = new ArrayList<String>();
+		date_list = new ArrayList<String>();
+		availability_list = new ArrayList<String>();
 		status = new ArrayList<String>();
 		aa = new AvailabilityAdapter();
 		lv.setAdapter(aa);
@@ -87,15 +87,15 @@ public class Seat_Availability_Details extends ActionBarActivity {
 			JSONObject jquota = javail.getJSONObject("quota");
 			tv7.setText("Quota: "+jquota.getString("quota_name"));
 			
-			// al1, al2 and status grow together, one entry per element. The adapter reads all
-			// three at the same position.
+			// date_list, availability_list and status grow together, one entry per element. The
+			// adapter reads all three at the same position.
 			JSONArray availarray = javail.getJSONArray("availability_status");
 			for(int i=0; i<availarray.length();i++)
 			{
 				JSONObject javailability = availarray.getJSONObject(i);	
 
-				al1.add(javailability.getString("date"));
-				al2.add(javailability.getString("status"));
+				date_list.add(javailability.getString("date"));
+				availability_list.add(javailability.getString("status"));
 				
 				// Any status starting with "AVAILABLE", matched case-sensitively, is marked "A" and
 				// shown in green. Everything else is marked "N" and shown in red.
@@ -161,7 +161,7 @@ public class Seat_Availability_Details extends ActionBarActivity {
 
 		@Override
 		public Object getItem(int position) {
-			return al1.get(position);
+			return date_list.get(position);
 		}
 
 		@Override
@@ -178,8 +178,8 @@ public class Seat_Availability_Details extends ActionBarActivity {
 			TextView tv1 = (TextView) ll.findViewById(R.id.date);
 			TextView tv2 = (TextView) ll.findViewById(R.id.availability);
 			
-			tv1.setText(al1.get(position));
-			tv2.setText(al2.get(position));
+			tv1.setText(date_list.get(position));
+			tv2.setText(availability_list.get(position));
 			
 			if(status.get(position).equals("A"))
 			{

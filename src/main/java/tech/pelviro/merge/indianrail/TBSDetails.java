@@ -39,9 +39,9 @@ public class TBSDetails extends ActionBarActivity {
 	 * Name, number and departure time are index-aligned, and getView reads all three at one
 	 * position.
 	 */
-	ArrayList<String> al1;
-	ArrayList<String> al2;
-	ArrayList<String> al3;
+	ArrayList<String> name_list;
+	ArrayList<String> number_list;
+	ArrayList<String> departure_list;
 	
 	@Override
 	
@@ -62,9 +62,9 @@ public class TBSDetails extends ActionBarActivity {
 		tv = (TextView) findViewById(R.id.textView1);
 		lv = (ListView) findViewById(R.id.listView1);
 		
-		al1 = new ArrayList<String>();
-		al2 = new ArrayList<String>();
-		al3 = new ArrayList<String>();
+		name_list = new ArrayList<String>();
+		number_list = new ArrayList<String>();
+		departure_list = new ArrayList<String>();
 		
 		ma = new MyAdapter();
 		lv.setAdapter(ma);
@@ -94,9 +94,9 @@ public class TBSDetails extends ActionBarActivity {
 			for(int i=0;i<jTrains.length();i++)
 			{
 				JSONObject jTrainObj = jTrains.getJSONObject(i);
-				al1.add(jTrainObj.getString("name"));
-				al2.add(jTrainObj.getString("number"));	
-				al3.add(jTrainObj.getString("src_departure_time"));
+				name_list.add(jTrainObj.getString("name"));
+				number_list.add(jTrainObj.getString("number"));	
+				departure_list.add(jTrainObj.getString("src_departure_time"));
 				
 				ma.notifyDataSetChanged();
 			}
@@ -147,13 +147,13 @@ public class TBSDetails extends ActionBarActivity {
 		
 		@Override
 		public int getCount() {
-			// al3 is filled last, so a train that lacks a field is not shown.
-			return al3.size();
+			// departure_list is filled last, so a train that lacks a field is not shown.
+			return departure_list.size();
 		}
 
 		@Override
 		public Object getItem(int position) {
-			return al1.get(position);
+			return name_list.get(position);
 		}
 
 		@Override
@@ -170,10 +170,10 @@ public class TBSDetails extends ActionBarActivity {
 			TextView tv2 = (TextView) ll.findViewById(R.id.textView2);
 			TextView tv3 = (TextView) ll.findViewById(R.id.textView3);
 			
-			tv1.setText(al1.get(position));
-			tv2.setText(al2.get(position));
+			tv1.setText(name_list.get(position));
+			tv2.setText(number_list.get(position));
 			// src is read when the row is drawn. It was set before any rows were added.
-			tv3.setText("Departure Time at "+src+" : "+al3.get(position));
+			tv3.setText("Departure Time at "+src+" : "+departure_list.get(position));
 
 			return ll;
 		}

@@ -47,8 +47,8 @@ public class TrainsBetweenFragment extends Fragment {
 
 	AutoCompleteTextView act1, act2;
 	ArrayAdapter<String> sa;
-	ArrayList<String> al1;
-	ArrayAdapter<String> aa1;
+	ArrayList<String> class_list;
+	ArrayAdapter<String> class_adapter;
 	Spinner coach_class;
 	EditText et;
 	ImageView date_icon;
@@ -78,16 +78,16 @@ public class TrainsBetweenFragment extends Fragment {
 		act1.setThreshold(1);
 		act2.setAdapter(sa);
 		act2.setThreshold(1);
-		al1 = new ArrayList<String>();
-		al1.add("SL");
-		al1.add("1A");
-		al1.add("2A");
-		al1.add("3A");
-		al1.add("2S");
-		al1.add("FC");
-		al1.add("CC");
-		aa1 = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_1, al1);
-		coach_class.setAdapter(aa1);
+		class_list = new ArrayList<String>();
+		class_list.add("SL");
+		class_list.add("1A");
+		class_list.add("2A");
+		class_list.add("3A");
+		class_list.add("2S");
+		class_list.add("FC");
+		class_list.add("CC");
+		class_adapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_1, class_list);
+		coach_class.setAdapter(class_adapter);
 		date_icon.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -100,7 +100,7 @@ public class TrainsBetweenFragment extends Fragment {
 		coach_class.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-				coach_cls = al1.get(position);
+				coach_cls = class_list.get(position);
 				coach_cls = coach_cls.toLowerCase();
 			}
 

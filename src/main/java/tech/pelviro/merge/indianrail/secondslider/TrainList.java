@@ -28,8 +28,8 @@ import tech.pelviro.merge.indianrail.R;
 
 public  class TrainList extends ActionBarActivity{
 
-    ArrayList<String> al1;
-    ArrayList<String> al2;
+    ArrayList<String> name_list;
+    ArrayList<String> number_list;
     ActionBar ab;
     ListView lv;
     MyAdapter ma;
@@ -62,8 +62,8 @@ public  class TrainList extends ActionBarActivity{
         // "available").
         response = in.getExtras().getString("response");
 
-        al1 = new ArrayList<String>();
-        al2 = new ArrayList<String>();
+        name_list = new ArrayList<String>();
+        number_list = new ArrayList<String>();
         // The adapter is attached before parsing, so the list starts empty and fills as rows are
         // added.
         ma = new MyAdapter();
@@ -77,8 +77,8 @@ public  class TrainList extends ActionBarActivity{
             @Override
             public void onItemClick(AdapterView<?> parent, View view,
                     int position, long id) {
-                String number = al2.get(position);
-                String name = al1.get(position);
+                String number = number_list.get(position);
+                String name = name_list.get(position);
                 ArrayList<String> days = new ArrayList<String>();
                 ArrayList<String> available = new ArrayList<String>();
 
@@ -86,8 +86,8 @@ public  class TrainList extends ActionBarActivity{
                     JSONObject jo = new JSONObject(response);
                     JSONArray ja = jo.getJSONArray("trains");
                     // Runs exactly once, for the clicked row. This relies on row index i matching
-                    // index i of "trains", which holds because al1 and al2 are appended in array
-                    // order.
+                    // index i of "trains", which holds because name_list and number_list are
+                    // appended in array order.
                     for (int i = position; i <= position; i++) {
                         JSONObject jobj = ja.getJSONObject(i);
 
@@ -155,8 +155,8 @@ public  class TrainList extends ActionBarActivity{
                 JSONArray ja = jo.getJSONArray("trains");
                 for (int i = 0; i < ja.length(); i++) {
                     JSONObject jobj = ja.getJSONObject(i);
-                    al1.add(jobj.getString("name"));
-                    al2.add(jobj.getString("number"));
+                    name_list.add(jobj.getString("name"));
+                    number_list.add(jobj.getString("number"));
                     ma.notifyDataSetChanged();
 
                 }
@@ -173,13 +173,14 @@ public  class TrainList extends ActionBarActivity{
 
         @Override
         public int getCount() {
-            // al1 and al2 always grow together, so al1's size also bounds al2 in getView.
-            return al1.size();
+            // name_list and number_list always grow together, so name_list's size also bounds
+            // number_list in getView.
+            return name_list.size();
         }
 
         @Override
         public Object getItem(int position) {
-            return al1.get(position);
+            return name_list.get(position);
         }
 
         @Override
@@ -197,8 +198,8 @@ public  class TrainList extends ActionBarActivity{
             TextView tv1 = (TextView) ll.findViewById(R.id.textView1);
             TextView tv2 = (TextView) ll.findViewById(R.id.textView2);
 
-            tv1.setText(al1.get(position));
-            tv2.setText(al2.get(position));
+            tv1.setText(name_list.get(position));
+            tv2.setText(number_list.get(position));
 
             return ll;
         }
