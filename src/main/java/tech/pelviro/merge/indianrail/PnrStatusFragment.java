@@ -102,10 +102,9 @@ public class PnrStatusFragment extends Fragment {
 					startActivityForResult(intent, RESULT_SPEECH);
 					pnrNumber.setText("");
 				} catch (ActivityNotFoundException a) {
-					Toast t = Toast.makeText(getActivity(),
+					Toast.makeText(getActivity(),
 							"Ops! Your device doesn't support Speech to Text",
-							Toast.LENGTH_SHORT);
-					t.show();
+							Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
@@ -126,8 +125,7 @@ public class PnrStatusFragment extends Fragment {
 						Boolean internet = isNetworkAvailable();
 						try {
 							if (internet) {
-								PNRTask m = new PNRTask();
-								m.execute();
+								new PNRTask().execute();
 							} else {
 								Toast.makeText(getActivity(),
 										"Internet is not connected", Toast.LENGTH_LONG).show();
@@ -215,8 +213,7 @@ public class PnrStatusFragment extends Fragment {
 				}
 				hash.append(hex);
 			}
-			String result = hash.toString();
-			return result;
+			return hash.toString();
 		} catch (GeneralSecurityException e) {
 			throw new IllegalArgumentException();
 		}

@@ -67,8 +67,7 @@ import org.json.JSONObject;
 		Intent in = getIntent();
 		response = in.getExtras().getString("jsonScript");
 
-		JsonTask jt = new JsonTask();
-		jt.execute();
+		new JsonTask().execute();
 		
 		share.setOnClickListener(new OnClickListener() {
 

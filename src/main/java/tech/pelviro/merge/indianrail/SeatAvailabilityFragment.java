@@ -190,8 +190,7 @@ public class SeatAvailabilityFragment extends Fragment {
 				else{
 					if( isNetworkAvailable() )	
 					{
-						SeatAvailabilityTask sat = new SeatAvailabilityTask();
-						sat.execute();
+						new SeatAvailabilityTask().execute();
 					}
 					else				
 					{

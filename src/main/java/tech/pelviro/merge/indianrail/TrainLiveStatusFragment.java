@@ -77,8 +77,7 @@ public class TrainLiveStatusFragment extends Fragment {
 					// old text is kept.
 					trainNoField.setText("");
 				} catch (ActivityNotFoundException a) {
-					Toast t = Toast.makeText(getActivity(),"Ops! Your device doesn't support Speech to Text",Toast.LENGTH_SHORT);
-					t.show();
+					Toast.makeText(getActivity(),"Ops! Your device doesn't support Speech to Text",Toast.LENGTH_SHORT).show();
 				}	
 			}
 		});
@@ -91,8 +90,7 @@ public class TrainLiveStatusFragment extends Fragment {
 				// Only emptiness is checked; the date's format comes from the picker.
 				if(!train_no.equals("") && !date.equals("")){
 				if(isNetworkAvailable()){
-					LiveStatusTask ls = new LiveStatusTask();
-					ls.execute();
+					new LiveStatusTask().execute();
 				}else
 					Toast.makeText(getActivity(), "Internet is not connected ...", Toast.LENGTH_LONG).show();
 				}

@@ -35,8 +35,7 @@ public class RailwayDatabase {
 	 * the caller.
 	 */
 	public Cursor retrievePnr() {
-		Cursor c = sdb.query("pnr", null, null, null, null, null, null);
-		return c;
+		return sdb.query("pnr", null, null, null, null, null, null);
 	}
 
 	public void deletePNR() {

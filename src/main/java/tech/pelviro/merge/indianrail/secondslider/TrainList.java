@@ -69,8 +69,7 @@ public  class TrainList extends ActionBarActivity{
         ma = new MyAdapter();
         lv.setAdapter(ma);
 
-        JsonParse jp = new JsonParse();
-        jp.execute();
+        new JsonParse().execute();
 
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
