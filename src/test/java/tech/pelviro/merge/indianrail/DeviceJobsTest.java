@@ -37,7 +37,8 @@ import org.robolectric.shadows.ShadowSmsManager;
 import tech.pelviro.merge.indianrail.database.RailwayDatabase;
 
 /**
- * Jobs 3, 4, 5, 10 and 11, which go through the phone's own services, and the saved PNRs.
+ * Share, PNR status by SMS, voice input, Book Tickets and the Train Locator, which go through the
+ * phone's own services, and the saved PNRs.
  */
 @Config(shadows = DeviceJobsTest.StationGeocoder.class)
 public class DeviceJobsTest extends AppTest {

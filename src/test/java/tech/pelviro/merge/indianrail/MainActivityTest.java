@@ -37,8 +37,8 @@ import tech.pelviro.merge.indianrail.secondslider.TrainList;
 import tech.pelviro.merge.indianrail.secondslider.Train_Details;
 
 /**
- * Job 1, and the README's start command: the app starts from the manifest's launcher activity on
- * PNR Status, and each drawer row that has a screen opens it.
+ * The README's start command: the app starts from the manifest's launcher activity on PNR Status,
+ * and each drawer row that has a screen opens it.
  */
 public class MainActivityTest extends AppTest {
 
@@ -119,7 +119,7 @@ public class MainActivityTest extends AppTest {
         }
     }
 
-    /** Job 17: every detail screen's up arrow closes it. */
+    /** Every detail screen's up arrow closes it. */
     @Test
     public void eachDetailScreenClosesOnItsUpArrow() {
         Class<?>[] screens = {Pnr_Details.class, Msg_Detals.class, LiveStatus.class,

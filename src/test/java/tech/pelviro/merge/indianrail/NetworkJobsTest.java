@@ -29,8 +29,9 @@ import railstandin.RailServer;
 import tech.pelviro.merge.indianrail.database.RailwayDatabase;
 
 /**
- * Jobs 2, 6, 7, 8, 9, 12, 13 and 14: each from the drawer, through its screen, to what the rail
- * stand-in computed; then the error paths of those screens.
+ * PNR status, live status, seat availability, trains between stations, fares and the day lists:
+ * each from the drawer, through its screen, to what the rail stand-in computed; then the error
+ * paths of those screens.
  */
 public class NetworkJobsTest extends AppTest {
     static final DateTimeFormatter DMY = DateTimeFormatter.ofPattern("dd-MM-yyyy");

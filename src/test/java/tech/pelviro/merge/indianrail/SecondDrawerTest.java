@@ -15,7 +15,7 @@ import tech.pelviro.merge.indianrail.secondslider.TrainList;
 import tech.pelviro.merge.indianrail.secondslider.Train_Details;
 
 /**
- * Jobs 15 and 16: Train Info and Seat Map, from the second drawer to their screens.
+ * Train Info and Seat Map, from the second drawer to their screens.
  */
 public class SecondDrawerTest extends AppTest {
 
